@@ -84,6 +84,7 @@ public class EDM extends JFrame implements Observer {
         jScrollPane1 = new JScrollPane();
         tbl = new JTable();
 
+        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         setTitle("Express Download Manager 0.1 Beta");
         setIconImage(Toolkit.getDefaultToolkit().getImage(getClass().getResource("/net/sf/garreno/ui/icons/download.png")));
 

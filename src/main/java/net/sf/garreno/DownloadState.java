@@ -1,0 +1,10 @@
+package net.sf.garreno;
+
+public enum DownloadState {
+    IDLE,
+    CONNECTING,
+    RUNNING,
+    PAUSED,
+    COMPLETE,
+    EXCEPTION
+}
