@@ -28,7 +28,7 @@ public class HTTPDownloadTest {
         assertEquals(DATA.length, download.getSize());
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void pausedDownloadResumesWithRange() throws Exception {
         File file = new File(tmp.getRoot(), "file.bin");
         HTTPDownload download = new HTTPDownload(url("/file.bin"), file.getPath());

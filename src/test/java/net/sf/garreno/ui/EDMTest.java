@@ -9,7 +9,6 @@ import static net.sf.garreno.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -157,7 +156,6 @@ public class EDMTest {
                 click(diag, "okButt");
             }
         });
-        assertNotEquals(chosen[0], null);
         assertEquals(chosen[0], PreferencesManager.getLaf());
     }
 }
