@@ -23,6 +23,8 @@ public class HTTPDownload extends Observable implements Serializable, Runnable {
     private volatile DownloadState state = DownloadState.IDLE;
     // the thread of the transfer under way; any other one stops before its next write
     private transient Thread worker;
+    // set by a cancel that deletes the file: each worker deletes it too once its stream is closed
+    private transient volatile boolean discard;
 
     public HTTPDownload(String url, String localFile) {
         this.url = url;
@@ -68,7 +70,8 @@ public class HTTPDownload extends Observable implements Serializable, Runnable {
         }
     }
 
-    public synchronized void cancel() {
+    public synchronized void cancel(boolean discard) {
+        this.discard = discard;
         deleteObservers();
         pause();
     }
@@ -138,6 +141,9 @@ public class HTTPDownload extends Observable implements Serializable, Runnable {
         } finally {
             if (conn != null) {
                 conn.disconnect();
+            }
+            if (discard) {
+                new File(localFile).delete();
             }
         }
     }

@@ -82,7 +82,7 @@ public class DownloadsModel extends AbstractTableModel implements Observer {
             return;
         }
         HTTPDownload download = downloads.remove(row);
-        download.cancel();
+        download.cancel(deleteFile);
         if (deleteFile) {
             new File(download.getLocalFile()).delete();
         }

@@ -13,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Observable;
+import java.util.Observer;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -66,7 +68,7 @@ public class EDMTest {
         });
         onEdt(new Runnable() {
             public void run() {
-                running.cancel();
+                running.cancel(false);
             }
         });
         startEdm();
@@ -124,6 +126,29 @@ public class EDMTest {
         });
         assertEquals(0, EDM.mdl.getRowCount());
         Thread.sleep(100);
+        assertFalse(new File(running.getLocalFile()).exists());
+    }
+
+    @Test
+    public void cancelAsTransferBeginsStillDeletesFile() throws Exception {
+        final HTTPDownload running = download("/file.bin");
+        final Thread[] worker = new Thread[1];
+        running.addObserver(new Observer() {
+            public void update(Observable o, Object arg) {
+                if (running.getState() == DownloadState.RUNNING) {
+                    worker[0] = Thread.currentThread();
+                    EDM.mdl.cancelAction(0, true);
+                }
+            }
+        });
+        onEdt(new Runnable() {
+            public void run() {
+                EDM.mdl.addDownload(running);
+                running.start();
+            }
+        });
+        waitFor(running, DownloadState.PAUSED);
+        worker[0].join(5000);
         assertFalse(new File(running.getLocalFile()).exists());
     }
 
