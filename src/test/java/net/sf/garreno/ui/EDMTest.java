@@ -12,6 +12,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Observable;
 import java.util.Observer;
@@ -39,7 +41,11 @@ public class EDMTest {
 
     @Before
     public void setUp() throws Exception {
-        new File(PreferencesManager.dnldLstFile).delete();
+        onEdt(new Runnable() {
+            public void run() {
+                new File(PreferencesManager.dnldLstFile).delete();
+            }
+        });
         startEdm();
     }
 
@@ -57,7 +63,10 @@ public class EDMTest {
 
     @Test
     public void startShowsSavedListWithTransferUnderWayAsPaused() throws Exception {
-        final HTTPDownload running = download("/file.bin");
+        // a server that never answers keeps the transfer connecting while the list is saved
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        final HTTPDownload running = new HTTPDownload("http://" + silent.getInetAddress().getHostAddress() + ":"
+                + silent.getLocalPort() + "/file.bin", new File(tmp.getRoot(), "file.bin").getPath());
         final HTTPDownload idle = download("/idle.bin");
         onEdt(new Runnable() {
             public void run() {
@@ -76,6 +85,7 @@ public class EDMTest {
         assertEquals(running.getUrl(), EDM.mdl.getDownload(0).getUrl());
         assertEquals(DownloadState.PAUSED, EDM.mdl.getDownload(0).getState());
         assertEquals(DownloadState.IDLE, EDM.mdl.getDownload(1).getState());
+        silent.close();
     }
 
     @Test
