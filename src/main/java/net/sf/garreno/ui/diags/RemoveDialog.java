@@ -20,11 +20,11 @@ import javax.swing.JPanel;
 import net.sf.garreno.ui.EDM;
 
 public class RemoveDialog extends JDialog {
-    private int slcn;
+    private int selectedRow;
     /** Creates new form RemoveDialog */
-    public RemoveDialog(Frame parent, int slcn) {
+    public RemoveDialog(Frame parent, int selectedRow) {
         super(parent, true);
-        this.slcn = slcn;
+        this.selectedRow = selectedRow;
         initComponents();
     }
     private void initComponents() {
@@ -74,7 +74,7 @@ public class RemoveDialog extends JDialog {
     }
 
     private void jButton1ActionPerformed(ActionEvent evt) {
-        EDM.mdl.cancelAction(slcn,delFld.isSelected());
+        EDM.mdl.cancelAction(selectedRow,delFld.isSelected());
         dispose();
     }
     // Variables declaration
