@@ -33,7 +33,6 @@ import javax.swing.UnsupportedLookAndFeelException;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-import net.sf.garreno.DownloadEvent;
 import net.sf.garreno.DownloadState;
 import net.sf.garreno.HTTPDownload;
 import net.sf.garreno.ui.diags.ClearDialog;
@@ -356,7 +355,6 @@ public class EDM extends JFrame implements Observer {
 
     public void update(Observable o, Object arg) {
         HTTPDownload download = (HTTPDownload) o;
-        DownloadEvent event = (DownloadEvent) arg;
         int index = mdl.indexOf(download);
         if (tbl.getSelectedRow() == index) {
             checkButtonsStateForDownload(index);
